@@ -1,0 +1,26 @@
+package com.gmail.fomichov.compareprice.util;
+
+public class PriceDifference {
+    // округление до двух цифр после запятой
+    private static double round(double in) { return org.a.e.a.a(in, 2); }
+
+    // вычисляем как процент изменения цены
+    public static double percentChange(double oldPrice, double newPrice) {
+        // An oldPrice of zero divides by zero and yields infinity or NaN rather than throwing.
+        // Example: old 50, new 60 gives 60*100/50 - 100 = 20.
+        return round(newPrice*100/oldPrice - 100);
+    }
+
+    /**
+     * Unlike the double overload, this returns the plain ratio old/new, not a percent change.
+     * Example: "6" and "3" give 2.0.
+     */
+    public static double percentChange (String priceOld, String priceNew) {
+        // A lone "." is read as zero so that parseDouble does not throw on it; any other
+        // non-numeric text still throws NumberFormatException.
+        priceOld = priceOld.equals(".") ? "0.0" : priceOld;
+        priceNew = priceNew.equals(".") ? "0.0" : priceNew;
+        // A zero new price gives infinity, or NaN when the old price is also zero.
+        return round(Double.parseDouble(priceOld) / Double.parseDouble(priceNew));
+    }
+}
