@@ -1,8 +1,10 @@
 package com.gmail.fomichov.compareprice.util;
 
+import org.apache.commons.math3.util.Precision;
+
 public class PriceDifference {
     // округление до двух цифр после запятой
-    private static double round(double in) { return org.a.e.a.a(in, 2); }
+    private static double round(double in) { return Precision.round(in, 2); }
 
     // вычисляем как процент изменения цены
     public static double percentChange(double oldPrice, double newPrice) {
@@ -12,10 +14,10 @@ public class PriceDifference {
     }
 
     /**
-     * Unlike the double overload, this returns the plain ratio old/new, not a percent change.
+     * Unlike percentChange, this returns the plain ratio old/new, not a percent change.
      * Example: "6" and "3" give 2.0.
      */
-    public static double percentChange (String priceOld, String priceNew) {
+    public static double pricePerUnit(String priceOld, String priceNew) {
         // A lone "." is read as zero so that parseDouble does not throw on it; any other
         // non-numeric text still throws NumberFormatException.
         priceOld = priceOld.equals(".") ? "0.0" : priceOld;

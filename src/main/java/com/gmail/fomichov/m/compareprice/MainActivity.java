@@ -31,7 +31,7 @@ public class MainActivity extends AppCompatActivity {
         // Billing results are passed to the fragment's processor first; only when it reports the
         // result unhandled does the default handling run. This reads a static field, so it must be
         // set before any result arrives.
-        if (!(MainActivityFragment.billingProcessor.a(requestCode, resultCode, data))) {
+        if (!(MainActivityFragment.billingProcessor.handleActivityResult(requestCode, resultCode, data))) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

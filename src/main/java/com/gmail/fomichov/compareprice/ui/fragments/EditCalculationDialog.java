@@ -83,7 +83,7 @@ public class EditCalculationDialog extends DialogFragment implements View.OnClic
             @Override
             public CalculationWithProducts call() {
                 return ProductDatabase
-                        .getInstance(l())
+                        .getInstance(getContext())
                         .calculationDao()
                         .getCalculationWithProducts(calculationId);
             }
@@ -165,10 +165,10 @@ public class EditCalculationDialog extends DialogFragment implements View.OnClic
         if (!headerModified && !itemsModified) {
 
             if (loadFailed) {
-                Toast.makeText(l(),
+                Toast.makeText(getContext(),
                         getResources().getString(R.string.toast_check_save_in_db), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(l(),
+                Toast.makeText(getContext(),
                         getResources().getString(R.string.toast_no_save_db),
                         Toast.LENGTH_SHORT).show();
             }
@@ -187,7 +187,7 @@ public class EditCalculationDialog extends DialogFragment implements View.OnClic
      */
     private boolean isHeaderChanged() {
 
-        if (!originalCalculation.calculation.shopName.equals(shopNameInput.getText().toString())) {
+        if (!originalCalculation.calculation.nameShop.equals(shopNameInput.getText().toString())) {
             headerChanged = true;
             return true;
         } else if (!originalCalculation.calculation.description.equals(descriptionInput.getText().toString())) {
@@ -284,7 +284,7 @@ public class EditCalculationDialog extends DialogFragment implements View.OnClic
         View view = inflater.inflate(R.layout.fullscreen_dialog, container, false);
         bindViews(view);
 
-        shopNameInput.setText(originalCalculation.calculation.shopName);
+        shopNameInput.setText(originalCalculation.calculation.nameShop);
         descriptionInput.setText(originalCalculation.calculation.description);
 
         firstNameInput.setText(originalCalculation.products.get(0).name);
@@ -376,7 +376,7 @@ public class EditCalculationDialog extends DialogFragment implements View.OnClic
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new Dialog(n(), getTheme()) {
+        return new Dialog(getActivity(), getTheme()) {
             @Override
             public void onBackPressed() {
                 // Redraws the history list so that the row swiped to open this dialog returns to
@@ -407,13 +407,13 @@ public class EditCalculationDialog extends DialogFragment implements View.OnClic
                     @Override
                     public void run() {
 
-                        CalculationDao calculationDao = ProductDatabase.getInstance(l()).calculationDao();
-                        ProductDao productDao = ProductDatabase.getInstance(l()).productDao();
+                        CalculationDao calculationDao = ProductDatabase.getInstance(getContext()).calculationDao();
+                        ProductDao productDao = ProductDatabase.getInstance(getContext()).productDao();
                         Calculation calculation = calculationDao.getCalculationById(calculationId);
 
                         if (headerChanged) {
 
-                            calculation.shopName = shopNameInput.getText().toString();
+                            calculation.nameShop = shopNameInput.getText().toString();
 
                             calculation.description = descriptionInput.getText().toString();
 
@@ -440,13 +440,13 @@ public class EditCalculationDialog extends DialogFragment implements View.OnClic
                 // listener may fire before the update lands. The listener must be set before a
                 // save click, or this call fails.
                 listener.onSave();
-                c();
+                dismiss();
 
                 break;
 
             case R.id.fullscreen_dialog_close:
                 HistoryFragment.refreshAdapter();
-                c();
+                dismiss();
 
                 break;
         }

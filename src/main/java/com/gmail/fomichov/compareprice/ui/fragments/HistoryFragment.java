@@ -43,15 +43,15 @@ public class HistoryFragment extends Fragment implements SwipeToDeleteCallback.S
 
         RecyclerView recyclerView = view.findViewById(R.id.list);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        calculationDao = ProductDatabase.getInstance(l()).calculationDao();
+        calculationDao = ProductDatabase.getInstance(getContext()).calculationDao();
 
-        historyAdapter = new HistoryAdapter(l());
+        historyAdapter = new HistoryAdapter(getContext());
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(l(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
 
         // The observer replaces the whole list and redraws every row on each database change,
         // including the change written by setRemoved and by the edit dialog.
@@ -91,7 +91,7 @@ public class HistoryFragment extends Fragment implements SwipeToDeleteCallback.S
 
                 Calculation calculation = calculationDao.getCalculationById(calculationId);
 
-                calculation.removed = isRemoved;
+                calculation.markDelete = isRemoved;
                 calculationDao.update(calculation);
             }
         };
@@ -112,22 +112,22 @@ public class HistoryFragment extends Fragment implements SwipeToDeleteCallback.S
 
         if (viewHolder instanceof HistoryAdapter.HistoryViewHolder) {
 
-            final CalculationWithProducts calculation = historyAdapter.getItems().get(viewHolder.e());
+            final CalculationWithProducts calculation = historyAdapter.getItems().get(viewHolder.getAdapterPosition());
 
             // Swiping left removes the calculation (with undo), swiping right opens it for editing.
             if (ItemTouchHelper.LEFT == direction) {
 
-                String firstName = historyAdapter.getItems().get(viewHolder.e()).calculation.firstTitle;
-                String secondName = historyAdapter.getItems().get(viewHolder.e()).calculation.secondTitle;
+                String firstName = historyAdapter.getItems().get(viewHolder.getAdapterPosition()).products.get(0).name;
+                String secondName = historyAdapter.getItems().get(viewHolder.getAdapterPosition()).products.get(1).name;
                 final String title = getResources().getString(R.string.tab_name_compare) + " " + firstName + " " + secondName + " " + getResources().getString(R.string.removed);
 
                 // The position is captured before removeItem, so that undo reinserts the
                 // calculation at the same place in the list.
-                final int conservedPosition = viewHolder.e();
+                final int conservedPosition = viewHolder.getAdapterPosition();
 
                 // The row leaves the adapter at once, before the background flag update finishes,
                 // so the list reacts to the swipe without waiting on the database.
-                historyAdapter.removeItem(viewHolder.e());
+                historyAdapter.removeItem(viewHolder.getAdapterPosition());
 
                 setRemoved(calculation.calculation.id, true);
 
@@ -152,7 +152,7 @@ public class HistoryFragment extends Fragment implements SwipeToDeleteCallback.S
                 // onCreate. Otherwise the dialog loads nothing.
                 args.putLong("calculation", calculation.calculation.id);
                 editDialogFragment.setArguments(args);
-                editDialogFragment.a(q(), "tag");
+                editDialogFragment.show(getFragmentManager(), "tag");
 
                 // The listener is set right after the dialog is handed over. The dialog only calls
                 // it after a save click, when it is already in place.
@@ -160,7 +160,7 @@ public class HistoryFragment extends Fragment implements SwipeToDeleteCallback.S
                     @Override
                     public void onSave() {
 
-                        Toast.makeText(l(),
+                        Toast.makeText(getContext(),
                                 getResources().getString(R.string.toast_update_in_db), Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -104,7 +104,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         List<Double> percentDifferenceList = new ArrayList<>();
         List<TextView> textViewList = new ArrayList<>();
 
-        holder.shopNameView.setText(item.calculation.shopName);
+        holder.shopNameView.setText(item.calculation.nameShop);
         // Description must not be null; an empty one hides the view instead of leaving a blank
         // line.
         if (item.calculation.description.isEmpty()) {
@@ -122,10 +122,10 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             holder.fifthProductLayout.setVisibility(View.GONE);
             holder.nameFirstView.setText(products.get(0).name);
             holder.priceFirstView.setText(products.get(0).price + "");
-            holder.amountFirstView.setText(products.get(0).amount + "");
+            holder.amountFirstView.setText(products.get(0).packaging + "");
             holder.nameSecondView.setText(products.get(1).name);
             holder.priceSecondView.setText(products.get(1).price + "");
-            holder.amountSecondView.setText(products.get(1).amount + "");
+            holder.amountSecondView.setText(products.get(1).packaging + "");
 
             // Per-unit values are computed from the text just written into the views, not from the
             // product fields, so they depend on how price and amount turn into strings. Each value
@@ -142,13 +142,13 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             holder.fifthProductLayout.setVisibility(View.GONE);
             holder.nameFirstView.setText(products.get(0).name);
             holder.priceFirstView.setText(products.get(0).price + "");
-            holder.amountFirstView.setText(products.get(0).amount + "");
+            holder.amountFirstView.setText(products.get(0).packaging + "");
             holder.nameSecondView.setText(products.get(1).name);
             holder.priceSecondView.setText(products.get(1).price + "");
-            holder.amountSecondView.setText(products.get(1).amount + "");
+            holder.amountSecondView.setText(products.get(1).packaging + "");
             holder.nameThirdView.setText(products.get(2).name);
             holder.priceThirdView.setText(products.get(2).price + "");
-            holder.amountThirdView.setText(products.get(2).amount + "");
+            holder.amountThirdView.setText(products.get(2).packaging + "");
 
             percentDifferenceList.add(PriceDifference.pricePerUnit(holder.priceFirstView.getText().toString(),
                     holder.amountFirstView.getText().toString()));
@@ -165,16 +165,16 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             holder.fifthProductLayout.setVisibility(View.GONE);
             holder.nameFirstView.setText(products.get(0).name);
             holder.priceFirstView.setText(products.get(0).price + "");
-            holder.amountFirstView.setText(products.get(0).amount + "");
+            holder.amountFirstView.setText(products.get(0).packaging + "");
             holder.nameSecondView.setText(products.get(1).name);
             holder.priceSecondView.setText(products.get(1).price + "");
-            holder.amountSecondView.setText(products.get(1).amount + "");
+            holder.amountSecondView.setText(products.get(1).packaging + "");
             holder.nameThirdView.setText(products.get(2).name);
             holder.priceThirdView.setText(products.get(2).price + "");
-            holder.amountThirdView.setText(products.get(2).amount + "");
+            holder.amountThirdView.setText(products.get(2).packaging + "");
             holder.nameFourthView.setText(products.get(3).name);
             holder.priceFourthView.setText(products.get(3).price + "");
-            holder.amountFourthView.setText(products.get(3).amount + "");
+            holder.amountFourthView.setText(products.get(3).packaging + "");
 
             percentDifferenceList.add(PriceDifference.pricePerUnit(holder.priceFirstView.getText().toString(),
                     holder.amountFirstView.getText().toString()));
@@ -194,19 +194,19 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             holder.fifthProductLayout.setVisibility(View.VISIBLE);
             holder.nameFirstView.setText(products.get(0).name);
             holder.priceFirstView.setText(products.get(0).price + "");
-            holder.amountFirstView.setText(products.get(0).amount + "");
+            holder.amountFirstView.setText(products.get(0).packaging + "");
             holder.nameSecondView.setText(products.get(1).name);
             holder.priceSecondView.setText(products.get(1).price + "");
-            holder.amountSecondView.setText(products.get(1).amount + "");
+            holder.amountSecondView.setText(products.get(1).packaging + "");
             holder.nameThirdView.setText(products.get(2).name);
             holder.priceThirdView.setText(products.get(2).price + "");
-            holder.amountThirdView.setText(products.get(2).amount + "");
+            holder.amountThirdView.setText(products.get(2).packaging + "");
             holder.nameFourthView.setText(products.get(3).name);
             holder.priceFourthView.setText(products.get(3).price + "");
-            holder.amountFourthView.setText(products.get(3).amount + "");
+            holder.amountFourthView.setText(products.get(3).packaging + "");
             holder.nameFifthView.setText(products.get(4).name);
             holder.priceFifthView.setText(products.get(4).price + "");
-            holder.amountFifthView.setText(products.get(4).amount + "");
+            holder.amountFifthView.setText(products.get(4).packaging + "");
 
             percentDifferenceList.add(PriceDifference.pricePerUnit(holder.priceFirstView.getText().toString(),
                     holder.amountFirstView.getText().toString()));
@@ -263,7 +263,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
      */
     public void insertItem(CalculationWithProducts item, int position) {
         items.add(position, item);
-        c(position);
+        notifyItemInserted(position);
     }
 
     /**
@@ -290,6 +290,6 @@ public class HistoryAdapter extends RecyclerView.Adapter {
      */
     public void removeItem(int position) {
         items.remove(position);
-        d(position);
+        notifyItemRemoved(position);
     }
 }

@@ -24,7 +24,7 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Always reports a move as accepted without changing any data.
         return true;
     }
@@ -35,15 +35,15 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // Passes the holder's adapter position to the listener so the owner can decide whether to
         // delete or edit.
-        listener.onItemSwiped(viewHolder, direction, viewHolder.e());
+        listener.onItemSwiped(viewHolder, direction, viewHolder.getAdapterPosition());
     }
 
     // при свайпе вправо показываем фон редактирования, иначе обычный фон; сдвигается только передний слой
     @Override
-    public void a(Canvas c, RecyclerView recyclerView,
+    public void onChildDraw(Canvas c, RecyclerView recyclerView,
                   RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         View backgroundEdit;
         View background;
@@ -63,16 +63,16 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
         }
         // Only the foreground layer is translated, so the background underneath stays fixed and
         // shows through.
-        getDefaultUIUtil().a(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
+        getDefaultUIUtil().onDraw(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // The holder can be null here when the selection is cleared, so it is checked before the
         // cast.
         if (viewHolder != null) {
             final RelativeLayout foregroundView = ((HistoryAdapter.HistoryViewHolder) viewHolder).foregroundView;
-            getDefaultUIUtil().b(foregroundView);
+            getDefaultUIUtil().onSelected(foregroundView);
         }
     }
 
@@ -81,12 +81,12 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
         final RelativeLayout foregroundView = ((HistoryAdapter.HistoryViewHolder) viewHolder).foregroundView;
         // Resets the foreground layer's translation after a swipe ends or is cancelled, so a
         // reused holder starts unshifted.
-        getDefaultUIUtil().a(foregroundView);
+        getDefaultUIUtil().clearView(foregroundView);
     }
 
     @Override
-    public void b(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         final RelativeLayout foregroundView = ((HistoryAdapter.HistoryViewHolder) viewHolder).foregroundView;
-        getDefaultUIUtil().b(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
+        getDefaultUIUtil().onDrawOver(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
     }
 }

@@ -3,7 +3,7 @@ package com.gmail.fomichov.m.compareprice.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.gmail.fomichov.m.compareprice.R;
 import com.gmail.fomichov.compareprice.ui.fragments.CompareFragment;
@@ -12,7 +12,7 @@ import com.gmail.fomichov.compareprice.ui.fragments.HistoryFragment;
 /**
  * Fixed two-page adapter: page 0 is the compare screen, page 1 the history screen.
  */
-public class TabsPagerAdapter extends q {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
 

@@ -141,7 +141,7 @@ public class CalculationDaoImpl implements CalculationDao {
         }
         final Cursor _cursor = __db.a(_statement);
         try {
-          final android.support.v4.g.a<Long, ArrayList<Product>> _collectionProducts = new android.support.v4.g.a<Long, ArrayList<Product>>();
+          final android.support.v4.util.ArrayMap<Long, ArrayList<Product>> _collectionProducts = new android.support.v4.util.ArrayMap<Long, ArrayList<Product>>();
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfDescription = _cursor.getColumnIndexOrThrow("description");
           final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("date");
@@ -263,7 +263,7 @@ public class CalculationDaoImpl implements CalculationDao {
     _statement.a(_argIndex, calculationId);
     final Cursor _cursor = __db.a(_statement);
     try {
-      final android.support.v4.g.a<Long, ArrayList<Product>> _collectionProducts = new android.support.v4.g.a<Long, ArrayList<Product>>();
+      final android.support.v4.util.ArrayMap<Long, ArrayList<Product>> _collectionProducts = new android.support.v4.util.ArrayMap<Long, ArrayList<Product>>();
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfDescription = _cursor.getColumnIndexOrThrow("description");
       final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("date");
@@ -315,7 +315,7 @@ public class CalculationDaoImpl implements CalculationDao {
   }
 
   // Fills the product lists of the map, querying in chunks of at most 999 keys
-  private void loadProducts(android.support.v4.g.a<Long, ArrayList<Product>> _map) {
+  private void loadProducts(android.support.v4.util.ArrayMap<Long, ArrayList<Product>> _map) {
     final Set<Long> __mapKeySet = _map.keySet();
     if (__mapKeySet.isEmpty()) {
       return;
@@ -323,17 +323,17 @@ public class CalculationDaoImpl implements CalculationDao {
     // More than 999 keys would exceed SQLite's default limit on bound parameters, so the keys are
     // split. Example: 2500 keys run three queries of 999, 999 and 502.
     if (_map.size() > 999) {
-      android.support.v4.g.a<Long, ArrayList<Product>> _tmpInnerMap = new android.support.v4.g.a<Long, ArrayList<Product>>(999);
+      android.support.v4.util.ArrayMap<Long, ArrayList<Product>> _tmpInnerMap = new android.support.v4.util.ArrayMap<Long, ArrayList<Product>>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
       int _limit = _map.size();
       while (_mapIndex < _limit) {
-        _tmpInnerMap.put(_map.b(_mapIndex), _map.c(_mapIndex));
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == 999) {
           loadProducts(_tmpInnerMap);
-          _tmpInnerMap = new android.support.v4.g.a<Long, ArrayList<Product>>(999);
+          _tmpInnerMap = new android.support.v4.util.ArrayMap<Long, ArrayList<Product>>(999);
           _tmpIndex = 0;
         }
       }

@@ -12,4 +12,6 @@ public interface ProductDao {
     void insert(List<Product> productList);
 
     void delete(List<Product> product);
+
+    void update(List<Product> products);
 }
