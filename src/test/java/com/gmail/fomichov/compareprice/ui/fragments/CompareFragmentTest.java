@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.gmail.fomichov.compareprice.util.DateTimeFormatter;
 import com.gmail.fomichov.m.compareprice.MainActivity;
 import com.gmail.fomichov.m.compareprice.R;
-import com.gmail.fomichov.m.compareprice.TestDatabase;
+import com.gmail.fomichov.m.compareprice.TestSupport;
 import com.gmail.fomichov.m.compareprice.db.CalculationWithProducts;
 import com.gmail.fomichov.m.compareprice.db.ProductDatabase;
 
@@ -30,7 +30,7 @@ public class CompareFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        TestDatabase.reset();
+        TestSupport.reset();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -86,7 +86,7 @@ public class CompareFragmentTest {
         assertEquals(activity.getString(R.string.toast_save_in_db), ShadowToast.getTextOfLatestToast());
 
         final ProductDatabase database = ProductDatabase.getInstance(activity);
-        TestDatabase.waitFor(new Callable<Boolean>() {
+        TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 CalculationWithProducts saved = database.calculationDao().getCalculationWithProducts(1);

@@ -19,8 +19,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import static com.gmail.fomichov.m.compareprice.TestDatabase.save;
-import static com.gmail.fomichov.m.compareprice.TestDatabase.waitFor;
+import static com.gmail.fomichov.m.compareprice.TestSupport.save;
+import static com.gmail.fomichov.m.compareprice.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -32,7 +32,7 @@ public class ProductDatabaseTest {
 
     @Before
     public void setUp() throws Exception {
-        com.gmail.fomichov.m.compareprice.TestDatabase.reset();
+        com.gmail.fomichov.m.compareprice.TestSupport.reset();
         context = RuntimeEnvironment.getApplication();
         database = ProductDatabase.getInstance(context);
     }

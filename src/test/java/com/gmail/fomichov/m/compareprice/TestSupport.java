@@ -1,6 +1,9 @@
 package com.gmail.fomichov.m.compareprice;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 import com.gmail.fomichov.m.compareprice.db.Calculation;
 import com.gmail.fomichov.m.compareprice.db.Product;
@@ -14,8 +17,11 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helpers: a fresh database per test, saving through the DAOs, and waiting on background work. */
-public final class TestDatabase {
+/**
+ * Test helpers: a fresh database per test, saving through the DAOs, waiting on background work, and
+ * the history tab's list and swipe callback.
+ */
+public final class TestSupport {
 
     /** Drops the singleton, so the next getInstance opens this test's own database file. */
     public static void reset() throws Exception {
@@ -48,5 +54,30 @@ public final class TestDatabase {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Shows the history tab and waits until its list holds the given number of rows. */
+    public static RecyclerView openHistory(MainActivity activity, final int rows) throws Exception {
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+        final RecyclerView list = activity.findViewById(R.id.list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == rows && list.getChildCount() == rows;
+            }
+        });
+        return list;
+    }
+
+    /** The callback of the ItemTouchHelper attached to the list, which a swipe reaches. */
+    public static ItemTouchHelper.Callback swipeCallback(RecyclerView list) throws Exception {
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                return (ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i));
+            }
+        }
+        throw new AssertionError("no ItemTouchHelper");
     }
 }
