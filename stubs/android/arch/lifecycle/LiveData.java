@@ -29,6 +29,18 @@ public abstract class LiveData<T> {
         owner.getLifecycle().addObserver(bound);
     }
 
+    public void removeObservers(LifecycleOwner owner) {
+        for (OwnerBoundObserver bound : new ArrayList<>(observers.values())) {
+            if (bound.owner == owner) {
+                observers.remove(bound.observer);
+                owner.getLifecycle().removeObserver(bound);
+                if (bound.active) {
+                    activeCount--;
+                }
+            }
+        }
+    }
+
     public boolean hasActiveObservers() {
         return activeCount > 0;
     }

@@ -24,6 +24,7 @@ import com.gmail.fomichov.m.compareprice.db.ProductDao;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -74,8 +75,8 @@ public class EditCalculationDialog extends DialogFragment implements View.OnClic
 
     /**
      * Blocks the calling thread until the database read finishes, so the caller gets a fully
-     * loaded result. Each call creates its own single-thread executor. An exception thrown by the
-     * query reaches the caller as ExecutionException.
+     * loaded result. Each call creates its own single-thread executor and shuts it down once the
+     * read is queued. An exception thrown by the query reaches the caller as ExecutionException.
      */
     private CalculationWithProducts loadCalculation(final long calculationId) throws InterruptedException, ExecutionException {
 
@@ -89,7 +90,9 @@ public class EditCalculationDialog extends DialogFragment implements View.OnClic
             }
         };
 
-        Future<CalculationWithProducts> future = Executors.newSingleThreadExecutor().submit(calculationInDialog);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        Future<CalculationWithProducts> future = executor.submit(calculationInDialog);
+        executor.shutdown();
 
         return future.get();
     }
@@ -152,8 +155,9 @@ public class EditCalculationDialog extends DialogFragment implements View.OnClic
     }
 
     /**
-     * Returns true only when the header or any product differs from the stored copy. When nothing
-     * differs, it shows a toast instead; the message depends on whether parsing the inputs failed.
+     * Returns true only when the header or any product differs from the stored copy and every
+     * number can be read. Otherwise it shows a toast instead; the message depends on whether
+     * parsing the inputs failed.
      */
     private boolean hasUnsavedChanges() {
         boolean typedErrorWhileLoad = false;
@@ -162,7 +166,7 @@ public class EditCalculationDialog extends DialogFragment implements View.OnClic
         boolean headerModified = isHeaderChanged();
         boolean itemsModified = areItemsChanged();
 
-        if (!headerModified && !itemsModified) {
+        if (loadFailed || (!headerModified && !itemsModified)) {
 
             if (loadFailed) {
                 Toast.makeText(getContext(),
@@ -202,9 +206,11 @@ public class EditCalculationDialog extends DialogFragment implements View.OnClic
      * Fills editedCalculation.products from the inputs, then compares each item with the stored
      * copy and stops at the first difference. Price and packaging are compared as exact Double
      * values, so "1.50" matches a stored 1.5. Any exception during parsing returns false and sets
-     * loadFailed, which the caller reports as a failed check rather than as "no changes".
+     * loadFailed, which the caller reports as a failed check rather than as "no changes"; each
+     * check starts with loadFailed cleared.
      */
     private boolean areItemsChanged() {
+        loadFailed = false;
 
         List<Product> originalProduct = originalCalculation.products;
 

@@ -1,5 +1,6 @@
 package com.gmail.fomichov.compareprice.ui.fragments;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -35,6 +36,7 @@ public class HistoryFragment extends Fragment implements SwipeToDeleteCallback.S
      */
     private static HistoryAdapter historyAdapter;
     private CalculationDao calculationDao;
+    private LiveData<List<CalculationWithProducts>> allCalculations;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -55,7 +57,8 @@ public class HistoryFragment extends Fragment implements SwipeToDeleteCallback.S
 
         // The observer replaces the whole list and redraws every row on each database change,
         // including the change written by setRemoved and by the edit dialog.
-        calculationDao.getAllCalculations().observe(this, new Observer<List<CalculationWithProducts>>() {
+        allCalculations = calculationDao.getAllCalculations();
+        allCalculations.observe(this, new Observer<List<CalculationWithProducts>>() {
             @Override
             public void onChanged(final List<CalculationWithProducts> calculations) {
 
@@ -77,6 +80,16 @@ public class HistoryFragment extends Fragment implements SwipeToDeleteCallback.S
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
         return view;
+    }
+
+    /**
+     * The next onCreateView observes a new LiveData, so the one of this view lets go of its
+     * observer; otherwise each recreated view would add one more list update per change.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        allCalculations.removeObservers(this);
     }
 
     /**

@@ -110,9 +110,20 @@ public class EditCalculationDialogTest {
     }
 
     @Test
-    public void saveWithAnEmptiedPriceWritesNothing() throws Exception {
+    public void saveWithAnEmptiedPriceWritesNothingEvenWithTheShopChangedUntilItIsFixed() throws Exception {
+        ((TextView) field(R.id.etNameShop)).setText("Market");
         ((TextView) field(R.id.etSecondPrice)).setText("");
         save();
         assertNothingWritten(R.string.toast_check_save_in_db);
+
+        ((TextView) field(R.id.etSecondPrice)).setText("9.0");
+        save();
+        assertEquals(activity.getString(R.string.toast_update_in_db), ShadowToast.getTextOfLatestToast());
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Market".equals(database.calculationDao().getCalculationById(id).nameShop);
+            }
+        });
     }
 }
