@@ -2,6 +2,7 @@ package com.gmail.fomichov.m.compareprice.db;
 
 import android.arch.b.b.b_2;
 import android.arch.b.b.i;
+import android.arch.lifecycle.ComputableLiveData;
 import android.arch.lifecycle.LiveData;
 import android.database.Cursor;
 
@@ -123,18 +124,18 @@ public class CalculationDaoImpl implements CalculationDao {
     // Soft-deleted rows, with markDelete not 0, are left out, and the newest id comes first.
     final String _sql = "SELECT * from calculation WHERE markDelete = 0 ORDER BY id DESC";
     final i _statement = i.a(_sql, 0);
-    return new android.arch.lifecycle.b<List<CalculationWithProducts>>() {
+    return new ComputableLiveData<List<CalculationWithProducts>>() {
       private android.arch.b.b.d.b _observer;
 
       @Override
-      protected List<CalculationWithProducts> c() {
+      protected List<CalculationWithProducts> compute() {
         // The observer is registered only once, on the first computation, and it watches both
         // Product and calculation, so changes to either trigger a re-query.
         if (_observer == null) {
           _observer = new android.arch.b.b.d.b("Product","calculation") {
             @Override
             public void a(Set<String> tables) {
-              b();
+              invalidate();
             }
           };
           __db.i().b(_observer);
@@ -201,7 +202,7 @@ public class CalculationDaoImpl implements CalculationDao {
         // The shared statement is released only when this LiveData is finalized.
         _statement.b();
       }
-    }.a();
+    }.getLiveData();
   }
 
   @Override
