@@ -14,15 +14,15 @@ public class PriceDifference {
     }
 
     /**
-     * Unlike percentChange, this returns the plain ratio old/new, not a percent change.
+     * Unlike percentChange, this returns the plain ratio price/amount, not a percent change.
      * Example: "6" and "3" give 2.0.
      */
-    public static double pricePerUnit(String priceOld, String priceNew) {
+    public static double pricePerUnit(String price, String amount) {
         // A lone "." is read as zero so that parseDouble does not throw on it; any other
         // non-numeric text still throws NumberFormatException.
-        priceOld = priceOld.equals(".") ? "0.0" : priceOld;
-        priceNew = priceNew.equals(".") ? "0.0" : priceNew;
-        // A zero new price gives infinity, or NaN when the old price is also zero.
-        return round(Double.parseDouble(priceOld) / Double.parseDouble(priceNew));
+        price = price.equals(".") ? "0.0" : price;
+        amount = amount.equals(".") ? "0.0" : amount;
+        // A zero amount gives infinity, or NaN when the price is also zero.
+        return round(Double.parseDouble(price) / Double.parseDouble(amount));
     }
 }

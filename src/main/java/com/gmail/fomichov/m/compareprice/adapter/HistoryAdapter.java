@@ -101,7 +101,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         holder.dateTimeView.setText(item.calculation.date + " " + item.calculation.time);
 
         // резервируем место для хранения данных
-        List<Double> percentDifferenceList = new ArrayList<>();
+        List<Double> pricePerUnitList = new ArrayList<>();
         List<TextView> textViewList = new ArrayList<>();
 
         holder.shopNameView.setText(item.calculation.nameShop);
@@ -130,10 +130,10 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             // Per-unit values are computed from the text just written into the views, not from the
             // product fields, so they depend on how price and amount turn into strings. Each value
             // is added together with its result view, keeping the two lists index-aligned.
-            percentDifferenceList.add(PriceDifference.pricePerUnit(holder.priceFirstView.getText().toString(),
+            pricePerUnitList.add(PriceDifference.pricePerUnit(holder.priceFirstView.getText().toString(),
                     holder.amountFirstView.getText().toString()));
             textViewList.add(holder.resultFirstView);
-            percentDifferenceList.add(PriceDifference.pricePerUnit(holder.priceSecondView.getText().toString(),
+            pricePerUnitList.add(PriceDifference.pricePerUnit(holder.priceSecondView.getText().toString(),
                     holder.amountSecondView.getText().toString()));
             textViewList.add(holder.resultSecondView);
         } else if (products.size() == 3) {
@@ -150,13 +150,13 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             holder.priceThirdView.setText(products.get(2).price + "");
             holder.amountThirdView.setText(products.get(2).packaging + "");
 
-            percentDifferenceList.add(PriceDifference.pricePerUnit(holder.priceFirstView.getText().toString(),
+            pricePerUnitList.add(PriceDifference.pricePerUnit(holder.priceFirstView.getText().toString(),
                     holder.amountFirstView.getText().toString()));
             textViewList.add(holder.resultFirstView);
-            percentDifferenceList.add(PriceDifference.pricePerUnit(holder.priceSecondView.getText().toString(),
+            pricePerUnitList.add(PriceDifference.pricePerUnit(holder.priceSecondView.getText().toString(),
                     holder.amountSecondView.getText().toString()));
             textViewList.add(holder.resultSecondView);
-            percentDifferenceList.add(PriceDifference.pricePerUnit(holder.priceThirdView.getText().toString(),
+            pricePerUnitList.add(PriceDifference.pricePerUnit(holder.priceThirdView.getText().toString(),
                     holder.amountThirdView.getText().toString()));
             textViewList.add(holder.resultThirdView);
         } else if (products.size() == 4) {
@@ -176,16 +176,16 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             holder.priceFourthView.setText(products.get(3).price + "");
             holder.amountFourthView.setText(products.get(3).packaging + "");
 
-            percentDifferenceList.add(PriceDifference.pricePerUnit(holder.priceFirstView.getText().toString(),
+            pricePerUnitList.add(PriceDifference.pricePerUnit(holder.priceFirstView.getText().toString(),
                     holder.amountFirstView.getText().toString()));
             textViewList.add(holder.resultFirstView);
-            percentDifferenceList.add(PriceDifference.pricePerUnit(holder.priceSecondView.getText().toString(),
+            pricePerUnitList.add(PriceDifference.pricePerUnit(holder.priceSecondView.getText().toString(),
                     holder.amountSecondView.getText().toString()));
             textViewList.add(holder.resultSecondView);
-            percentDifferenceList.add(PriceDifference.pricePerUnit(holder.priceThirdView.getText().toString(),
+            pricePerUnitList.add(PriceDifference.pricePerUnit(holder.priceThirdView.getText().toString(),
                     holder.amountThirdView.getText().toString()));
             textViewList.add(holder.resultThirdView);
-            percentDifferenceList.add(PriceDifference.pricePerUnit(holder.priceFourthView.getText().toString(),
+            pricePerUnitList.add(PriceDifference.pricePerUnit(holder.priceFourthView.getText().toString(),
                     holder.amountFourthView.getText().toString()));
             textViewList.add(holder.resultFourthView);
         } else if (products.size() == 5) {
@@ -208,38 +208,38 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             holder.priceFifthView.setText(products.get(4).price + "");
             holder.amountFifthView.setText(products.get(4).packaging + "");
 
-            percentDifferenceList.add(PriceDifference.pricePerUnit(holder.priceFirstView.getText().toString(),
+            pricePerUnitList.add(PriceDifference.pricePerUnit(holder.priceFirstView.getText().toString(),
                     holder.amountFirstView.getText().toString()));
             textViewList.add(holder.resultFirstView);
-            percentDifferenceList.add(PriceDifference.pricePerUnit(holder.priceSecondView.getText().toString(),
+            pricePerUnitList.add(PriceDifference.pricePerUnit(holder.priceSecondView.getText().toString(),
                     holder.amountSecondView.getText().toString()));
             textViewList.add(holder.resultSecondView);
-            percentDifferenceList.add(PriceDifference.pricePerUnit(holder.priceThirdView.getText().toString(),
+            pricePerUnitList.add(PriceDifference.pricePerUnit(holder.priceThirdView.getText().toString(),
                     holder.amountThirdView.getText().toString()));
             textViewList.add(holder.resultThirdView);
-            percentDifferenceList.add(PriceDifference.pricePerUnit(holder.priceFourthView.getText().toString(),
+            pricePerUnitList.add(PriceDifference.pricePerUnit(holder.priceFourthView.getText().toString(),
                     holder.amountFourthView.getText().toString()));
             textViewList.add(holder.resultFourthView);
-            percentDifferenceList.add(PriceDifference.pricePerUnit(holder.priceFifthView.getText().toString(),
+            pricePerUnitList.add(PriceDifference.pricePerUnit(holder.priceFifthView.getText().toString(),
                     holder.amountFifthView.getText().toString()));
             textViewList.add(holder.resultFifthView);
         }
         // выделяем первый товар с минимальным значением, для остальных показываем разницу в процентах
-        if (!percentDifferenceList.isEmpty()) {
+        if (!pricePerUnitList.isEmpty()) {
             // Collections.min needs a non-empty list, which the isEmpty check above ensures.
-            double minCoefficient = Collections.min(percentDifferenceList);
-            for (int i = 0; i < percentDifferenceList.size(); i++) {
+            double minCoefficient = Collections.min(pricePerUnitList);
+            for (int i = 0; i < pricePerUnitList.size(); i++) {
                 // Exact equality is safe here because minCoefficient is one of the list's own
                 // elements. Only the first index holding the minimum is highlighted; the return
                 // stops later ties from being treated as the minimum too.
-                if (percentDifferenceList.get(i) == minCoefficient) {
+                if (pricePerUnitList.get(i) == minCoefficient) {
                     for (int k = 0; k < textViewList.size(); k++) {
                         if (i == k) {
                             textViewList.get(k).setTextColor(ContextCompat.getColor(
                                     Objects.requireNonNull(context), R.color.bg_row_background_edit));
                             // The cheapest item shows only its per-unit value in the highlight
                             // colour.
-                            textViewList.get(k).setText(String.valueOf(percentDifferenceList.get(k)));
+                            textViewList.get(k).setText(String.valueOf(pricePerUnitList.get(k)));
                         } else {
                             textViewList.get(k).setTextColor(ContextCompat.getColor(
                                     Objects.requireNonNull(context), R.color.bg_row_background));
@@ -247,8 +247,8 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                             // percent change from the minimum, for example "2.5\n+25.0%" when the
                             // minimum is 2.0, assuming percentChange yields 25.0 for those inputs.
                             textViewList.get(k).setText(
-                                    percentDifferenceList.get(k) + "\n" + "+" +
-                                            PriceDifference.percentChange(minCoefficient, percentDifferenceList.get(k)) + "%");
+                                    pricePerUnitList.get(k) + "\n" + "+" +
+                                            PriceDifference.percentChange(minCoefficient, pricePerUnitList.get(k)) + "%");
                         }
                     }
                     return;
