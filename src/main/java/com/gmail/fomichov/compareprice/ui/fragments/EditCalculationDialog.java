@@ -64,7 +64,7 @@ public class EditCalculationDialog extends DialogFragment implements View.OnClic
 
     private CalculationWithProducts editedCalculation;
 
-    private boolean loadFailed = false;
+    private boolean parseFailed = false;
     private boolean headerChanged = false;
     private boolean itemsChanged = false;
 
@@ -80,7 +80,7 @@ public class EditCalculationDialog extends DialogFragment implements View.OnClic
      */
     private CalculationWithProducts loadCalculation(final long calculationId) throws InterruptedException, ExecutionException {
 
-        Callable<CalculationWithProducts> calculationInDialog = new Callable<CalculationWithProducts>() {
+        Callable<CalculationWithProducts> loadTask = new Callable<CalculationWithProducts>() {
             @Override
             public CalculationWithProducts call() {
                 return ProductDatabase
@@ -91,7 +91,7 @@ public class EditCalculationDialog extends DialogFragment implements View.OnClic
         };
 
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        Future<CalculationWithProducts> future = executor.submit(calculationInDialog);
+        Future<CalculationWithProducts> future = executor.submit(loadTask);
         executor.shutdown();
 
         return future.get();
@@ -160,15 +160,15 @@ public class EditCalculationDialog extends DialogFragment implements View.OnClic
      * parsing the inputs failed.
      */
     private boolean hasUnsavedChanges() {
-        boolean typedErrorWhileLoad = false;
+        boolean hasChanges = false;
 
         // Both checks always run, since each one records its own change flag.
         boolean headerModified = isHeaderChanged();
         boolean itemsModified = areItemsChanged();
 
-        if (loadFailed || (!headerModified && !itemsModified)) {
+        if (parseFailed || (!headerModified && !itemsModified)) {
 
-            if (loadFailed) {
+            if (parseFailed) {
                 Toast.makeText(getContext(),
                         getResources().getString(R.string.toast_check_save_in_db), Toast.LENGTH_SHORT).show();
             } else {
@@ -178,10 +178,10 @@ public class EditCalculationDialog extends DialogFragment implements View.OnClic
             }
 
         } else {
-            typedErrorWhileLoad = true;
+            hasChanges = true;
         }
 
-        return typedErrorWhileLoad;
+        return hasChanges;
 
     }
 
@@ -206,11 +206,11 @@ public class EditCalculationDialog extends DialogFragment implements View.OnClic
      * Fills editedCalculation.products from the inputs, then compares each item with the stored
      * copy and stops at the first difference. Price and packaging are compared as exact Double
      * values, so "1.50" matches a stored 1.5. Any exception during parsing returns false and sets
-     * loadFailed, which the caller reports as a failed check rather than as "no changes"; each
-     * check starts with loadFailed cleared.
+     * parseFailed, which the caller reports as a failed check rather than as "no changes"; each
+     * check starts with parseFailed cleared.
      */
     private boolean areItemsChanged() {
-        loadFailed = false;
+        parseFailed = false;
 
         List<Product> originalProduct = originalCalculation.products;
 
@@ -238,7 +238,7 @@ public class EditCalculationDialog extends DialogFragment implements View.OnClic
 
         } catch (Exception e) {
             e.printStackTrace();
-            loadFailed = true;
+            parseFailed = true;
         }
 
         return false;
