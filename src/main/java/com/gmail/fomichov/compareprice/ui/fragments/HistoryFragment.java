@@ -53,7 +53,7 @@ public class HistoryFragment extends Fragment implements SwipeToDeleteCallback.S
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
 
         // The observer replaces the whole list and redraws every row on each database change,
         // including the change written by setRemoved and by the edit dialog.
@@ -130,8 +130,8 @@ public class HistoryFragment extends Fragment implements SwipeToDeleteCallback.S
             // Swiping left removes the calculation (with undo), swiping right opens it for editing.
             if (ItemTouchHelper.LEFT == direction) {
 
-                String firstName = historyAdapter.getItems().get(viewHolder.getAdapterPosition()).products.get(0).name;
-                String secondName = historyAdapter.getItems().get(viewHolder.getAdapterPosition()).products.get(1).name;
+                String firstName = calculation.products.get(0).name;
+                String secondName = calculation.products.get(1).name;
                 final String title = getResources().getString(R.string.tab_name_compare) + " " + firstName + " " + secondName + " " + getResources().getString(R.string.removed);
 
                 // The position is captured before removeItem, so that undo reinserts the
@@ -144,9 +144,9 @@ public class HistoryFragment extends Fragment implements SwipeToDeleteCallback.S
 
                 setRemoved(calculation.calculation.id, true);
 
-                Snackbar mSnackBar = Snackbar.make(MainActivity.coordinatorLayout, title, Snackbar.LENGTH_LONG);
+                Snackbar snackbar = Snackbar.make(MainActivity.coordinatorLayout, title, Snackbar.LENGTH_LONG);
 
-                mSnackBar.setAction(getResources().getString(R.string.undo), new View.OnClickListener() {
+                snackbar.setAction(getResources().getString(R.string.undo), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         historyAdapter.insertItem(calculation, conservedPosition);
@@ -154,8 +154,8 @@ public class HistoryFragment extends Fragment implements SwipeToDeleteCallback.S
                         setRemoved(calculation.calculation.id, false);
                     }
                 });
-                mSnackBar.setActionTextColor(Color.YELLOW);
-                mSnackBar.show();
+                snackbar.setActionTextColor(Color.YELLOW);
+                snackbar.show();
 
             } else if (ItemTouchHelper.RIGHT == direction) {
 

@@ -18,8 +18,8 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
 
     private SwipeListener listener;
 
-    public SwipeToDeleteCallback(int dirFlags, int swipeFlags, SwipeListener listener) {
-        super(dirFlags, swipeFlags);
+    public SwipeToDeleteCallback(int dragFlags, int swipeFlags, SwipeListener listener) {
+        super(dragFlags, swipeFlags);
         this.listener = listener;
     }
 
